@@ -1,0 +1,36 @@
+package sync.semaphore;
+
+import coroutinecontext.CoroutineContinuation;
+
+public interface Mutex {
+    Object lock(Object obj, CoroutineContinuation continuation);
+
+    boolean tryLock(Object obj);
+
+    boolean isLocked();
+
+    void unlock(Object obj);
+
+    /**
+     * Static helpers for calls that may leave out the owner argument. The marker must be null, and
+     * any other value throws.
+     */
+    public static abstract class MutexDefaults {
+        // Bit 0 of the mask marks the owner argument as omitted.
+        public static boolean tryLock(Mutex mutex, Object obj, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: tryLock");
+            }
+            // Example: mask 1 calls tryLock(null), while mask 0 or 2 passes obj through.
+            return mutex.tryLock((mask & 1) != 0 ? null : obj);
+        }
+
+        public static void unlock(Mutex mutex, Object obj, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: unlock");
+            }
+            // Same mask rule as tryLock: mask 1 unlocks with a null owner.
+            mutex.unlock((mask & 1) != 0 ? null : obj);
+        }
+    }
+}
