@@ -1,0 +1,4 @@
+package coroutinecontext;
+
+public interface CoroutineContinuation {
+}

@@ -1,0 +1,4 @@
+package flow.util;
+
+public interface ValueEncoder {
+}
