@@ -1,0 +1,6 @@
+package scarload;
+
+/** Told when an ad has loaded. */
+public interface AdLoadListener {
+    void onAdLoaded();
+}
