@@ -1,0 +1,7 @@
+// Stands in for the in-app review SDK's permission to show one review.
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+    ReviewInfo() {
+    }
+}
