@@ -879,19 +879,19 @@ public class BillingManager {
     }
 
     public interface QueryListener {
-        void onQuerySuccess(String productType, List products);
+        void onQuerySuccess(String productType, List<ProductInfo> products);
 
-        void onQueryFail(int errorCode, String productType, List products);
+        void onQueryFail(int errorCode, String productType, List<ProductInfo> products);
 
         void onQueryError();
     }
 
     public interface PurchaseHistoryCallback {
-        void onPurchaseHistoryResponse(String productType, int responseCode, List purchases);
+        void onPurchaseHistoryResponse(String productType, int responseCode, List<Purchase> purchases);
     }
 
     public interface QueryPurchasesCallback {
-        void onQueryPurchasesAsyncCallback(String productType, List purchases);
+        void onQueryPurchasesAsyncCallback(String productType, List<Purchase> purchases);
     }
 
     private class PurchasesUpdatedHandler implements PurchasesUpdatedListener {

@@ -10,8 +10,8 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.List;
 import java.util.Map;
 
-import x0.Log2;
-import x0.TaskScheduler;
+import util.Log2;
+import util.TaskScheduler;
 
 public class PurchaseVerifier {
     /**

@@ -101,7 +101,7 @@ public class SoulPay implements
                 .setLogEnabled(mAutoConsumeEnabled)
 
                 //自动验证关闭时不传入验证器
-                .setAutoVerifyListener(autoVerifyAble ?verifyPurchaseUtil :null )
+                .setPurchaseVerifier(autoVerifyAble ?verifyPurchaseUtil :null )
                 //inapp商品ID
                 .setInAppSkus(inappSku)
                 //Subscibe商品ID
@@ -317,7 +317,7 @@ public class SoulPay implements
         }
         //有待购买商品时发起购买
         if (!mCurPayShopName.isEmpty()) {
-            googleBillingUtil.purchaseInApp(SDKWrapper.shared().getActivity(), mCurPayShopName);
+            googleBillingUtil.purchase(SDKWrapper.shared().getActivity(), mCurPayShopName);
         }
     }
 
