@@ -69,10 +69,9 @@ public class Adjust {
         deliverAttribution();
     }
 
-    /** For tests: back to an organic attribution and no config (the ids stay). */
+    /** For tests: back to an organic attribution (the config and the ids stay). */
     public static void resetForTest() {
         attribution = AdjustAttribution.organic();
-        config = null;
     }
 
     // The listener is read when the answer arrives: the caller may set it after onCreate.

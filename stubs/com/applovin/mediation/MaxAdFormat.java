@@ -1,4 +1,4 @@
-// Stands in for the ads SDK's ad formats (banner and interstitial).
+// Stands in for the ads SDK's ad formats (banner, interstitial and rewarded).
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 public final class MaxAdFormat {
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER");
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTERSTITIAL");
+    public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED");
 
     private final String label;
 

@@ -15,14 +15,20 @@ import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd {
     private final String adUnitId;
+    private final MaxAdFormat format;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile MaxAdListener listener;
     private volatile MaxAdRevenueListener revenueListener;
     private volatile MaxAd loaded;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        Log.d("MaxInterstitialAd", "new " + adUnitId);
+        this(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+
+    MaxInterstitialAd(String adUnitId, MaxAdFormat format) {
+        Log.d(getClass().getSimpleName(), "new " + adUnitId);
         this.adUnitId = adUnitId;
+        this.format = format;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -47,7 +53,7 @@ public class MaxInterstitialAd {
                 }
                 return;
             }
-            loaded = new MaxAd(adUnitId, MaxAdFormat.INTERSTITIAL);
+            loaded = new MaxAd(adUnitId, format);
             if (l != null) {
                 l.onAdLoaded(loaded);
             }
@@ -74,8 +80,13 @@ public class MaxInterstitialAd {
         // No user here to close the ad: it closes at once, after the display.
         main.post(() -> {
             if (listener != null) {
+                watched(listener, ad);
                 listener.onAdHidden(ad);
             }
         });
+    }
+
+    /** The ad was watched to its end, just before it closes. */
+    void watched(MaxAdListener listener, MaxAd ad) {
     }
 }

@@ -654,7 +654,7 @@ public class SoulSdk {
         Context context = SDKWrapper.shared().getActivity();
         String packageName = context.getPackageName();
         String url = "https://telemetry.example/api/client/exception";
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("client_id", packageName);
         params.put("version", SoulSdk.getVersion());
         params.put("type", "Android");

@@ -1,5 +1,14 @@
-// Stands in for the sign-in SDK's signed-in account (only the type is used so far).
+// Stands in for the sign-in SDK's signed-in account.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
+    private final String id;
+
+    GoogleSignInAccount(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
 }
