@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
@@ -36,6 +37,8 @@ public final class StubServer {
 
     public static final String DELIVERY_STATUS = "/iap/purchase/deliveryStatus";
     public static final String VERIFY = "/iap/purchase/verify";
+    public static final String PAY_VERIFY = "/v1/android/verify";
+    public static final String EXCEPTION = "/api/client/exception";
     private static final String STARTED = "stubserver.started";
     private static final String LAST_BODY = "stubserver.last ";
     private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
@@ -55,6 +58,8 @@ public final class StubServer {
             }
             route(DELIVERY_STATUS, StubServer::deliveryStatus);
             route(VERIFY, StubServer::verify);
+            route(PAY_VERIFY, StubServer::payVerify);
+            route(EXCEPTION, body -> "{\"code\":200}");
             try {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -142,5 +147,24 @@ public final class StubServer {
     private static String verify(String body) throws Exception {
         boolean paid = BillingClient.isPaid(order(body).optString("purchaseToken"));
         return CryptoUtil.encrypt(new JSONObject().put("code", 200).put("verifyState", paid ? 0 : 1).toString());
+    }
+
+    /**
+     * The pay server's verify of a form with the purchase token: purchaseState 0 (purchased) only
+     * for a token that the store stand-in holds as paid, else 1; consumptionState 1 once consumed.
+     */
+    private static String payVerify(String body) throws Exception {
+        String token = null;
+        for (String pair : body.split("&")) {
+            String[] field = pair.split("=", 2);
+            if (field[0].equals("token") && field.length == 2) {
+                token = URLDecoder.decode(field[1], "UTF-8");
+            }
+        }
+        boolean paid = BillingClient.isPaid(token);
+        JSONObject resdata = new JSONObject().put("purchaseState", paid ? 0 : 1)
+                .put("consumptionState", BillingClient.isConsumed(token) ? 1 : 0).put("purchaseType", 0)
+                .put("orderId", paid ? BillingClient.orderIdOf(token) : "");
+        return new JSONObject().put("resdata", resdata).toString();
     }
 }

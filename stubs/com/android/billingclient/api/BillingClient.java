@@ -53,7 +53,7 @@ public final class BillingClient {
     private static final Map<String, SkuDetails> products = new LinkedHashMap<String, SkuDetails>();
     /** Paid purchases by token, as their JSON. */
     private static final Map<String, JSONObject> paid = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
-    private static final Set<String> consumed = new HashSet<String>();
+    private static final Set<String> consumed = Collections.synchronizedSet(new HashSet<String>());
     private static Flow nextFlow = Flow.CANCEL;
     private static boolean productDetailsSupported = true;
     private static int orders;
@@ -79,6 +79,16 @@ public final class BillingClient {
 
     public static boolean isPaid(String purchaseToken) {
         return purchaseToken != null && paid.containsKey(purchaseToken);
+    }
+
+    /** The order id of a paid purchase, or null. */
+    public static String orderIdOf(String purchaseToken) {
+        JSONObject purchase = purchaseToken == null ? null : paid.get(purchaseToken);
+        return purchase == null ? null : purchase.optString("orderId");
+    }
+
+    public static boolean isConsumed(String purchaseToken) {
+        return consumed.contains(purchaseToken);
     }
 
     public static void reset() {

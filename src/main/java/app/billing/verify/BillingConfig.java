@@ -4,8 +4,11 @@ package app.billing.verify;
  * The library's settings, global to the process.
  */
 public class BillingConfig {
-    /** Mode bit 0 (value 1): consume one-time products as soon as they are bought. */
-    private static final int MODE_AUTO_CONSUME = 1;
+    /**
+     * Mode bit 4 (value 16): consume one-time products as soon as they are bought. SoulPay's mode
+     * 15 leaves it off, so its purchases are consumed once the pay server has verified them.
+     */
+    private static final int MODE_AUTO_CONSUME = 16;
 
     private static int mode;
     private static boolean logEnabled;

@@ -65,7 +65,7 @@ public class BillingManagerTest implements BillingManager.SetupListener, Billing
         BillingClient.addProduct(GEM, BillingClient.ProductType.INAPP, 990000, "USD", "$0.99");
     }
 
-    /** As SoulPay.getGoodsInfo sets the library up (mode 15 turns auto-consume on). */
+    /** As SoulPay.getGoodsInfo sets the library up (SoulPay's mode is 15; 16 turns auto-consume on). */
     private void setUp(int mode) {
         PurchaseVerifier.getInstance().setMode(mode).setListener(this).init(activity);
         BillingManager.getInstance().setVerifyEnabled(false).setLogEnabled(false).setPurchaseVerifier(null)
@@ -100,7 +100,7 @@ public class BillingManagerTest implements BillingManager.SetupListener, Billing
 
     @Test
     public void paidPurchaseIsAcknowledgedAndConsumedAtOnce() {
-        setUp(15);
+        setUp(16);
         heard.clear();
         String token = buy(BillingClient.Flow.PAY).getPurchaseToken();
         BillingManager.getInstance().queryPurchaseHistory();
@@ -123,7 +123,7 @@ public class BillingManagerTest implements BillingManager.SetupListener, Billing
 
     @Test
     public void ownedPurchasesAndHistoryReachTheirCallbacksAndAConsumeHoldsOnce() {
-        setUp(0);
+        setUp(15);
         String token = buy(BillingClient.Flow.PAY).getPurchaseToken();
         heard.clear();
         BillingManager manager = BillingManager.getInstance();
