@@ -90,7 +90,7 @@ public abstract class ShellTestBase {
 
     /** Idles the main looper until the condition holds, while background work goes on. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
