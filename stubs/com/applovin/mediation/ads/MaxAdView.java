@@ -1,5 +1,6 @@
 // Stands in for the ads SDK's banner: a plain View that loads (an empty ad unit id fails) with the
-// answer posted to the main looper; it shows as the View is shown.
+// answer posted to the main looper; it shows as the View is shown. Each loaded banner is one paid
+// impression, reported to the revenue listener just after the load.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -10,12 +11,14 @@ import android.view.View;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 public class MaxAdView extends View {
     private final String adUnitId;
     private volatile MaxAdViewAdListener listener;
+    private volatile MaxAdRevenueListener revenueListener;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -25,6 +28,10 @@ public class MaxAdView extends View {
 
     public void setListener(MaxAdViewAdListener listener) {
         this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
     }
 
     /** Logged only: no timed reloads here, the banner loads when asked. */
@@ -42,7 +49,11 @@ public class MaxAdView extends View {
             if (adUnitId == null || adUnitId.isEmpty()) {
                 l.onAdLoadFailed(adUnitId, new MaxError("no ad unit id"));
             } else {
-                l.onAdLoaded(new MaxAd(adUnitId, MaxAdFormat.BANNER));
+                MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER);
+                l.onAdLoaded(ad);
+                if (revenueListener != null) {
+                    revenueListener.onAdRevenuePaid(ad);
+                }
             }
         });
     }

@@ -376,7 +376,7 @@ public class SoulSdk {
         ActivityManager am = (ActivityManager) SDKWrapper.shared().getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        return mi.availMem / 1048576L;
+        return mi.totalMem / 1048576L;
     }
 
     public static String getSimCountryIso() {
@@ -534,8 +534,9 @@ public class SoulSdk {
         Log.e("SoulSdk","openGooglePlay");
         ReviewManager manager = ReviewManagerFactory.create(ctx);
         Task<ReviewInfo> request = manager.requestReviewFlow();
-        // This listener runs whether the request succeeded or failed. The result event below is
-        // sent as soon as the review flow is launched, without waiting for it to close.
+        // This listener runs whether the request succeeded or failed. On success the result event
+        // is sent as soon as the review flow is launched, without waiting for it to close; a
+        // failure's event comes from the failure listener below.
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
@@ -544,11 +545,11 @@ public class SoulSdk {
                 flow.addOnCompleteListener(task1 -> {
                     Log.e("SoulSdk","评价完成");
                 });
+                SDKWrapper.shared().event("SOUl_SDK_REVIRE_RESULT", "");
             } else {
                 // There was some problem, continue regardless of the result.
                 Log.e("SoulSdk",task.getException().getMessage());
             }
-            SDKWrapper.shared().event("SOUl_SDK_REVIRE_RESULT", "");
         });
         request.addOnFailureListener(e -> {
             Log.e("SoulSdk",e.getMessage());

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -125,6 +127,7 @@ public class SoulSdkTest extends ShellTestBase {
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner instanceof MaxAdView);
         await(() -> banner.getVisibility() == View.INVISIBLE);
+        assertTrue(scriptEvents().contains("SOUL_SDK_REWARD_PAID banner-unit#AppLovin#0.006"));
         SoulSdk.showBanner();
         assertEquals(View.VISIBLE, banner.getVisibility());
         SoulSdk.hideBanner();
@@ -134,9 +137,9 @@ public class SoulSdkTest extends ShellTestBase {
         idle();
         assertTrue(scriptEvents().contains("SOUl_SDK_INTERS_CLOSE inter-unit"));
         assertTrue(logs("FirebaseAnalytics").stream().anyMatch(log -> log.startsWith("logEvent ad_impression {ad_format=INTERSTITIAL, ad_platform=appLovin, ad_pos=home")));
-        assertEquals(0, SoulSdk.isCanInters());
-        SoulSdk.loadInters("inter-unit");
+        // The closed ad is replaced without the script asking.
         await(() -> SoulSdk.isCanInters() == 1);
+        assertEquals(1, SoulSdk.isCanInters());
 
         assertEquals(1, SoulSdk.rewardLoaded());
         SoulSdk.playReward("shop");
@@ -144,12 +147,21 @@ public class SoulSdkTest extends ShellTestBase {
         assertTrue(scriptEvents().contains("SOUl_SDK_REWARD_SUC shop"));
         assertTrue(scriptEvents().contains("SOUl_SDK_REWARD_CLOSE shop"));
         assertEquals(0, SoulSdk.isRewarded());
-        // 0.006 after the interstitial, 0.012 after the reward: one total, once past 0.01.
+        // 0.006 after the banner, 0.012 after the interstitial, then 0.006: one total, once past 0.01.
         assertEquals(Collections.singletonList("logEvent Total_Ads_Revenue_001 {currency=USD, value=0.012}"),
                 logs("FirebaseAnalytics").stream().filter(log -> log.contains("Total_Ads")).collect(java.util.stream.Collectors.toList()));
 
         SoulSdk.openDebug();
         assertTrue(logs("AppLovinSdk").contains("showMediationDebugger"));
+    }
+
+    @Test
+    public void failedInterstitialLoadIsRetriedLater() throws Exception {
+        SoulSdk.initAds("reward-unit", "banner-unit", "");
+        await(() -> scriptEvents().contains("SOUl_SDK_INTERS_LOAD_FAIL "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> Collections.frequency(logs("MaxInterstitialAd"), "loadAd ") == 2);
+        assertEquals(2, Collections.frequency(logs("MaxInterstitialAd"), "loadAd "));
     }
 
     @Test
@@ -206,7 +218,7 @@ public class SoulSdkTest extends ShellTestBase {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[] {new Signature(cert)};
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 3L * 1048576L;
+        memory.totalMem = 3L * 1048576L;
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 

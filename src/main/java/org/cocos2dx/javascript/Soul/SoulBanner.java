@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Wraps one MaxAdView banner pinned to the bottom of the activity's content view. mVisble holds
  * the visibility last asked for, so a load that finishes later can apply it.
  */
-public class SoulBanner implements MaxAdViewAdListener {
+public class SoulBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
     String adId;
     private int retryAttempt = 0;
     double revenue = 0;
@@ -51,6 +52,7 @@ public class SoulBanner implements MaxAdViewAdListener {
 
         adView = new MaxAdView(adId, activity);
         adView.setListener(this);
+        adView.setRevenueListener(this);
         this.adId = adId;
 
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -142,7 +144,11 @@ public class SoulBanner implements MaxAdViewAdListener {
 
     @Override
     public void onAdHidden(@NonNull MaxAd ad) {
-        // Revenue is reported and added to the daily total only when the ad is hidden.
+    }
+
+    @Override
+    public void onAdRevenuePaid(@NonNull MaxAd ad) {
+        // Banners are never hidden: each paid impression is reported and added to the daily total.
         revenue = 0;
         String payLog = String.format("%s#%s#%s", ad.getAdUnitId(), ad.getNetworkName().replaceAll("\"", ""), ad.getRevenue());
         SDKWrapper.shared().event("SOUL_SDK_REWARD_PAID", payLog);

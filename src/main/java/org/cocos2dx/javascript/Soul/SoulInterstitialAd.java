@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.Soul;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
@@ -11,6 +12,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.cocos.service.SDKWrapper;
 import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * 插页式广告（AppLovin MAX）
@@ -83,6 +86,9 @@ public class SoulInterstitialAd implements MaxAdListener, MaxAdRevenueListener {
         // Interstitial ad failed to load
         //加载失败时重试次数加一。
         retryAttempt++;
+        // Retries as the banner does, after 2^min(6, n) seconds; onAdLoaded resets n.
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
+        new Handler().postDelayed(this::loadAd, delayMillis);
     }
 
     @Override
@@ -91,6 +97,7 @@ public class SoulInterstitialAd implements MaxAdListener, MaxAdRevenueListener {
         SDKWrapper.shared().event("SOUl_SDK_INTERS_LOAD_FAIL", adId);
 
         Log.e("Interstitial ", "广告播放失败 " + error.getMessage());
+        loadAd();
     }
 
     @Override
@@ -124,6 +131,8 @@ public class SoulInterstitialAd implements MaxAdListener, MaxAdRevenueListener {
         ad_revenue.putDouble("value", maxAd.getRevenue());
         SoulEvnt.event_firebase_map("iap_ad", ad_revenue);
         SoulEvnt.ad_revenue(maxAd.getRevenue());
+        // The shown ad is used up: the next one loads at once.
+        loadAd();
     }
 
     @Override
