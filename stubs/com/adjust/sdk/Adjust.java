@@ -1,5 +1,6 @@
 // Stands in for the attribution SDK's entry point: no attribution server here, so the install is
-// organic unless a test sets an attribution; ids are made once per process; tracking succeeds.
+// organic unless a test sets an attribution; getAttribution is null until the attribution has
+// arrived (been delivered); ids are made once per process; tracking succeeds.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class Adjust {
     private static final String googleAdId = UUID.randomUUID().toString();
     private static volatile AdjustConfig config;
     private static volatile AdjustAttribution attribution = AdjustAttribution.organic();
+    private static volatile AdjustAttribution arrived;
 
     public static void onCreate(AdjustConfig adjustConfig) {
         Log.d("Adjust", "onCreate " + adjustConfig);
@@ -30,7 +32,7 @@ public class Adjust {
     }
 
     public static AdjustAttribution getAttribution() {
-        return attribution;
+        return arrived;
     }
 
     public static String getAdid() {
@@ -69,9 +71,13 @@ public class Adjust {
         deliverAttribution();
     }
 
-    /** For tests: back to an organic attribution (the config and the ids stay). */
+    /**
+     * For tests: back to an organic attribution that has not arrived yet (the config and the ids
+     * stay; an attribution set or a later onCreate delivers it).
+     */
     public static void resetForTest() {
         attribution = AdjustAttribution.organic();
+        arrived = null;
     }
 
     // The listener is read when the answer arrives: the caller may set it after onCreate.
@@ -79,6 +85,9 @@ public class Adjust {
         post(() -> {
             AdjustConfig current = config;
             AdjustAttribution now = attribution;
+            if (current != null) {
+                arrived = now;
+            }
             if (current != null && current.attributionChangedListener != null) {
                 Log.d("Adjust", "attribution " + now);
                 current.attributionChangedListener.onAttributionChanged(now);

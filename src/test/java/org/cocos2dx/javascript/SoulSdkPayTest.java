@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.cocos.lib.CocosLocalStorage;
 
@@ -76,9 +77,11 @@ public class SoulSdkPayTest extends ShellTestBase {
         idle();
         assertEquals(List.of("SOUl_SDK_PAY_ITEM_CANCEL gem_100", "SOUl_SDK_PAY_EVT_RE {\"handle\":\"quit\",\"productId\":\"gem_100\"}"), payEvents());
 
+        // Bought before the attribution has arrived.
+        Adjust.resetForTest();
         BillingClient.setNextFlow(BillingClient.Flow.PAY);
         SoulSdk.pay(GEM);
-        await(() -> count("SOUl_SDK_PAY_ITEM_SUC gem_100") == 1);
+        await(() -> count("SOUl_SDK_PAY_ITEM_SUC gem_100") == 1 && count("SOUL_SDK_PAY_VERIFY gem_100") == 1);
         idle();
         assertEquals(1, count(SUCCESS));
         String orderId = new JSONObject(CryptoUtil.decrypt(new JSONObject(StubServer.lastBody(StubServer.DELIVERY_STATUS))
@@ -95,7 +98,8 @@ public class SoulSdkPayTest extends ShellTestBase {
     @Test
     public void invalidPurchaseFailsStaysOwnedAndIsCreditedByQueryMakeOrder() throws Exception {
         goods();
-        StubServer.Route verify = StubServer.route(StubServer.PAY_VERIFY, body -> "{\"msg\":\"refunded\"}");
+        StubServer.Route verify = StubServer.route(StubServer.PAY_VERIFY, body -> "{\"resdata\":{\"purchaseState\":1,"
+                + "\"consumptionState\":0,\"purchaseType\":0,\"orderId\":\"\"}}");
         try {
             BillingClient.setNextFlow(BillingClient.Flow.PAY);
             SoulSdk.pay(GEM);

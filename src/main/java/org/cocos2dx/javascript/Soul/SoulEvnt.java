@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
 import com.cocos.lib.CocosLocalStorage;
 import com.cocos.service.SDKWrapper;
@@ -116,9 +117,10 @@ public class SoulEvnt {
 
     public static void event_revenue(String productId, double price, String currencyCode) {
         // Purchase revenue goes to Adjust only when the attribution has a campaign or an
-        // fbInstallReferrer. Otherwise nothing is tracked.
-        int CampaignLenght = Adjust.getAttribution().campaign == null ? 0 : Adjust.getAttribution().campaign.length();
-        int fbRinstallLength = Adjust.getAttribution().fbInstallReferrer == null ? 0 : Adjust.getAttribution().fbInstallReferrer.length();
+        // fbInstallReferrer. Otherwise, or before the attribution has arrived, nothing is tracked.
+        AdjustAttribution attribution = Adjust.getAttribution();
+        int CampaignLenght = attribution == null || attribution.campaign == null ? 0 : attribution.campaign.length();
+        int fbRinstallLength = attribution == null || attribution.fbInstallReferrer == null ? 0 : attribution.fbInstallReferrer.length();
         if (CampaignLenght > 0 || fbRinstallLength > 0) {
             AdjustEvent adjustEvent = new AdjustEvent("4pntqr");
             adjustEvent.setRevenue(price, currencyCode);
