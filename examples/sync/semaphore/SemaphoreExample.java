@@ -2,7 +2,7 @@ package sync.semaphore;
 
 import org.junit.Test;
 
-import coroutinecontext.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Calls the Mutex defaults with a simple mutex, then cancels every slot of a segment, printing
@@ -14,7 +14,7 @@ public class SemaphoreExample {
         private Object owner;
         private boolean locked;
 
-        public Object lock(Object owner, CoroutineContinuation continuation) {
+        public Object lock(Object owner, Continuation continuation) {
             tryLock(owner);
             return null;
         }
@@ -47,11 +47,12 @@ public class SemaphoreExample {
         System.out.println("mask 1 -> " + Mutex.MutexDefaults.tryLock(mutex, "game", 1, null));
 
         SemaphoreSegment segment = new SemaphoreSegment(7, null, 0);
-        System.out.println(segment + " has " + segment.getSize() + " slots");
-        for (int i = 0; i < segment.getSize(); i++) {
+        segment.trySetNext(new SemaphoreSegment(8, segment, 0));
+        System.out.println(segment + " has " + segment.getNumberOfSlots() + " slots");
+        for (int i = 0; i < segment.getNumberOfSlots(); i++) {
             segment.onCancellation(i, new RuntimeException("cancelled"), null);
         }
-        System.out.println("after cancelling every slot: slot 0 = " + segment.getSegments().get(0)
+        System.out.println("after cancelling every slot: slot 0 = " + segment.getSlots().get(0)
                 + ", removed = " + segment.isRemoved());
     }
 }

@@ -1,9 +1,9 @@
 package sync.semaphore;
 
-import coroutinecontext.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
-    Object lock(Object obj, CoroutineContinuation continuation);
+    Object lock(Object obj, Continuation continuation);
 
     boolean tryLock(Object obj);
 

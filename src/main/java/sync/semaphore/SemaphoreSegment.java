@@ -1,38 +1,38 @@
 package sync.semaphore;
 
-import coroutinecontext.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutinesegments.SemaphoreSegmentBase;
+import kotlinx.coroutines.internal.Segment;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-final class SemaphoreSegment extends SemaphoreSegmentBase {
-    private final AtomicReferenceArray segments;
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
+    private final AtomicReferenceArray slots;
 
-    public SemaphoreSegment(long id, SemaphoreSegment segment, int states) {
-        super(id, segment, states);
-        // One slot per index, from 0 to getSize() - 1, and the length never changes after
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+        super(id, prev, pointers);
+        // One slot per index, from 0 to getNumberOfSlots() - 1, and the length never changes after
         // construction.
-        this.segments = new AtomicReferenceArray(getSize());
+        this.slots = new AtomicReferenceArray(getNumberOfSlots());
     }
 
     /**
      * Reads only static config, so it gives the same size even before this constructor finishes.
      */
     @Override
-    public int getSize() {
+    public int getNumberOfSlots() {
         return SemaphoreSegmentConfig.segmentSize();
     }
 
     @Override
-    public void onCancellation(int index, Throwable cause, ExecutionContext context) {
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // The slot is reset before onSlotCleaned runs, so that call already sees it empty.
-        getSegments().set(index, SemaphoreSegmentConfig.emptyState());
+        getSlots().set(index, SemaphoreSegmentConfig.emptyState());
         onSlotCleaned();
     }
 
-    public final AtomicReferenceArray getSegments() {
-        return this.segments;
+    public final AtomicReferenceArray getSlots() {
+        return this.slots;
     }
 
     /**

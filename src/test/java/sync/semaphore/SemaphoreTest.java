@@ -12,14 +12,14 @@ import java.util.List;
 
 import org.junit.Test;
 
-import coroutinecontext.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
 public class SemaphoreTest {
     /** Records the owners it is called with. */
     static class RecordingMutex implements Mutex {
         final List<Object> owners = new ArrayList<>();
 
-        public Object lock(Object owner, CoroutineContinuation continuation) {
+        public Object lock(Object owner, Continuation continuation) {
             return null;
         }
 
@@ -59,12 +59,14 @@ public class SemaphoreTest {
     @Test
     public void segmentIsRemovedOnlyOnceEverySlotIsCleaned() {
         SemaphoreSegment segment = new SemaphoreSegment(1, null, 0);
-        int size = segment.getSize();
+        // Only a segment with a successor can be removed; the tail of the chain always stays.
+        segment.trySetNext(new SemaphoreSegment(2, segment, 0));
+        int size = segment.getNumberOfSlots();
         for (int i = 0; i < size; i++) {
-            assertNull(segment.getSegments().get(i));
+            assertNull(segment.getSlots().get(i));
             assertFalse(segment.isRemoved());
             segment.onCancellation(i, null, null);
-            assertSame(SemaphoreSegmentConfig.emptyState(), segment.getSegments().get(i));
+            assertSame(SemaphoreSegmentConfig.emptyState(), segment.getSlots().get(i));
         }
         assertTrue(segment.isRemoved());
     }

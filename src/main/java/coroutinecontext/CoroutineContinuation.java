@@ -1,4 +1,0 @@
-package coroutinecontext;
-
-public interface CoroutineContinuation {
-}
