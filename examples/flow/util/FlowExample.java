@@ -5,57 +5,47 @@ import java.util.List;
 
 import org.junit.Test;
 
-import codecmodule.CodecModule;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.reflect.KType;
 
-import reflection.ClassRef;
-import reflection.TypeRef;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
 
 /**
- * Looks codecs up through FlowKt, as a caller of the library does, and prints what it found.
+ * Looks serializers up through FlowKt, as a caller of the library does, and prints what it found.
  * Run with: mvn -B -ntp -q test -Dtest=FlowExample
  */
 public class FlowExample {
-    /** A codec that only has a name, to show which one was found. */
-    static class NamedCodec implements ValueCodec {
-        final String name;
-
-        NamedCodec(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
-    }
-
-    /** A class that declares its own codec, built from the codecs of its type arguments. */
-    public static class Box {
-        public static ValueCodec codec(ValueCodec... args) {
-            return new NamedCodec("box" + Arrays.toString(args));
-        }
+    /** A class that only a module can serialize, here as a plain string. */
+    static class Score {
     }
 
     @Test
     public void run() {
-        CodecModule module = new CodecModule()
-                .add(new ClassRef(String.class), new NamedCodec("string"))
-                .add(new ClassRef(Integer.class), new NamedCodec("int"));
-        TypeRef string = new TypeRef(new ClassRef(String.class));
-        TypeRef integer = new TypeRef(new ClassRef(Integer.class));
-        TypeRef longType = new TypeRef(new ClassRef(Long.class));
+        SerializersModule module = SerializersModuleBuildersKt.serializersModuleOf(
+                Reflection.getOrCreateKotlinClass(Score.class), BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
+        KType score = Reflection.typeOf(Score.class);
+        KType integer = Reflection.typeOf(Integer.class);
+        KType thread = Reflection.typeOf(Thread.class);
 
-        System.out.println("fromSource(String) = " + FlowKt.fromSource(module, string));
-        System.out.println("fromSource(Long) = " + FlowKt.fromSource(module, longType));
-        System.out.println("filterValues([Integer, String], strict) = " + FlowKt.filterValues(module, Arrays.asList(integer, string), true));
-        System.out.println("filterValues([String, Long], not strict) = " + FlowKt.filterValues(module, Arrays.asList(string, longType), false));
+        System.out.println("fromSource(Score) = " + name(FlowKt.fromSource(module, score)));
+        System.out.println("fromSource(Thread) = " + FlowKt.fromSource(module, thread));
+        System.out.println("filterValues([Integer, Score], strict) = " + FlowKt.filterValues(module, Arrays.asList(integer, score), true).size() + " serializers");
+        System.out.println("filterValues([Score, Thread], not strict) = " + FlowKt.filterValues(module, Arrays.asList(score, thread), false));
         try {
-            FlowKt.fromSourceOrdered(module, longType);
+            FlowKt.fromSourceOrdered(module, thread);
         } catch (IllegalArgumentException e) {
-            System.out.println("fromSourceOrdered(Long) threw: " + e.getMessage());
+            System.out.println("fromSourceOrdered(Thread) threw: " + e.getMessage());
         }
-        List<ValueCodec> args = FlowKt.filterValues(module, Arrays.asList(string, integer), true);
-        System.out.println("fromSingle(Box) = " + FlowKt.fromSingle(new ClassRef(Box.class)));
-        System.out.println("combineFlows(Box, [string, int]) = " + FlowKt.combineFlows(new ClassRef(Box.class), args, Arrays.asList(string, integer)));
+        List<KSerializer> args = FlowKt.filterValues(module, Arrays.asList(score), true);
+        System.out.println("fromSingle(String) = " + name(FlowKt.fromSingle(Reflection.getOrCreateKotlinClass(String.class))));
+        System.out.println("combineFlows(List, [Score]) = " + name(FlowKt.combineFlows(Reflection.getOrCreateKotlinClass(List.class), Arrays.asList(score), args)));
+    }
+
+    private static String name(KSerializer serializer) {
+        return serializer.getDescriptor().getSerialName();
     }
 }

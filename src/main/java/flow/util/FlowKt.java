@@ -2,36 +2,38 @@ package flow.util;
 
 import java.util.List;
 
-import codecmodule.CodecModule;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 
-import reflection.ClassRef;
-import reflection.TypeRef;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
- * Static entry points that hand their arguments unchanged to CodecLookup, which decides all
+ * Static entry points that hand their arguments unchanged to SerializersKt, which decides all
  * behaviour, including for null or empty lists.
  */
 public abstract class FlowKt {
-    public static final ValueCodec combineFlows(ClassRef classRef, List list, List list2) {
-        return CodecLookup.combineFlows(classRef, list, list2);
+    public static final KSerializer combineFlows(KClass classRef, List list, List list2) {
+        return SerializersKt.parametrizedSerializerOrNull(classRef, list, list2);
     }
 
-    public static final ValueCodec fromSource(CodecModule module, TypeRef type) {
-        return CodecLookup.fromSource(module, type);
+    public static final KSerializer fromSource(SerializersModule module, KType type) {
+        return SerializersKt.serializerOrNull(module, type);
     }
 
-    public static final ValueCodec fromSingle(ClassRef classRef) {
-        return CodecLookup.fromSingle(classRef);
+    public static final KSerializer fromSingle(KClass classRef) {
+        return SerializersKt.serializer(classRef);
     }
 
-    public static final ValueCodec fromSourceOrdered(CodecModule module, TypeRef type) {
-        return CodecLookup.fromSourceOrdered(module, type);
+    public static final KSerializer fromSourceOrdered(SerializersModule module, KType type) {
+        return SerializersKt.serializer(module, type);
     }
 
     /**
-     * The strict flag is passed to CodecLookup exactly as given.
+     * The strict flag is passed to SerializersKt exactly as given.
      */
-    public static final List filterValues(CodecModule module, List list, boolean strict) {
-        return CodecLookup.filterValues(module, list, strict);
+    public static final List filterValues(SerializersModule module, List list, boolean strict) {
+        return SerializersKt.serializersForParameters(module, list, strict);
     }
 }

@@ -1,4 +1,6 @@
 package flow.util;
 
-public interface KeyValueSource extends ValueCodec {
+import kotlinx.serialization.KSerializer;
+
+public interface KeyValueSource extends KSerializer {
 }

@@ -6,66 +6,53 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
-import codecmodule.CodecModule;
+import kotlin.jvm.internal.IntCompanionObject;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.reflect.KClass;
+import kotlin.reflect.KType;
 
-import reflection.ClassRef;
-import reflection.TypeRef;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModuleBuildersKt;
 
 public class FlowKtTest {
-    static final ValueCodec STRING_CODEC = new ValueCodec() { };
-    static final ValueCodec INT_CODEC = new ValueCodec() { };
-
-    /** Declares its own codec, which keeps the codecs of its type arguments. */
-    public static class Pair {
-        public static ValueCodec codec(ValueCodec... args) {
-            return new PairCodec(Arrays.asList(args));
-        }
+    /** Has no serializer of its own, so only a module can give one. */
+    static class Point {
     }
 
-    static class PairCodec implements ValueCodec {
-        final List<ValueCodec> args;
-
-        PairCodec(List<ValueCodec> args) {
-            this.args = args;
-        }
-    }
-
-    private final CodecModule module = new CodecModule()
-            .add(new ClassRef(String.class), STRING_CODEC)
-            .add(new ClassRef(Integer.class), INT_CODEC);
-    private final TypeRef string = new TypeRef(new ClassRef(String.class));
-    private final TypeRef integer = new TypeRef(new ClassRef(Integer.class));
-    private final TypeRef missing = new TypeRef(new ClassRef(Long.class));
+    private final KSerializer stringSerializer = BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE);
+    private final KSerializer pointSerializer = BuiltinSerializersKt.serializer(IntCompanionObject.INSTANCE);
+    private final KClass point = Reflection.getOrCreateKotlinClass(Point.class);
+    private final SerializersModule module = SerializersModuleBuildersKt.serializersModuleOf(point, pointSerializer);
+    private final SerializersModule empty = SerializersModuleBuildersKt.EmptySerializersModule();
+    private final KType pointType = Reflection.typeOf(Point.class);
+    private final KType stringType = Reflection.typeOf(String.class);
 
     @Test
-    public void looksUpCodecsInTheModule() {
-        assertSame(INT_CODEC, FlowKt.fromSource(module, integer));
-        assertSame(STRING_CODEC, FlowKt.fromSourceOrdered(module, string));
-        assertEquals(Arrays.asList(INT_CODEC, STRING_CODEC), FlowKt.filterValues(module, Arrays.asList(integer, string), true));
-        assertEquals(Arrays.asList(STRING_CODEC), FlowKt.filterValues(module, Arrays.asList(string), false));
+    public void looksUpSerializersInTheModule() {
+        assertSame(pointSerializer, FlowKt.fromSource(module, pointType));
+        assertSame(pointSerializer, FlowKt.fromSourceOrdered(module, pointType));
+        assertEquals(Arrays.asList(pointSerializer, stringSerializer), FlowKt.filterValues(module, Arrays.asList(pointType, stringType), true));
+
+        assertNull(FlowKt.fromSource(empty, pointType));
+        assertThrows(IllegalArgumentException.class, () -> FlowKt.fromSourceOrdered(empty, pointType));
+        assertThrows(IllegalArgumentException.class, () -> FlowKt.filterValues(empty, Arrays.asList(stringType, pointType), true));
+        assertNull(FlowKt.filterValues(empty, Arrays.asList(stringType, pointType), false));
     }
 
     @Test
-    public void missingCodecs() {
-        assertNull(FlowKt.fromSource(module, missing));
-        assertThrows(IllegalArgumentException.class, () -> FlowKt.fromSourceOrdered(module, missing));
-        assertThrows(IllegalArgumentException.class, () -> FlowKt.filterValues(module, Arrays.asList(string, missing), true));
-        assertNull(FlowKt.filterValues(module, Arrays.asList(string, missing), false));
-    }
+    public void buildsTheSerializerOfAClassFromItsTypeArguments() {
+        assertEquals("kotlin.String", FlowKt.fromSingle(Reflection.getOrCreateKotlinClass(String.class)).getDescriptor().getSerialName());
+        assertThrows(IllegalArgumentException.class, () -> FlowKt.fromSingle(point));
 
-    @Test
-    public void classesDeclareTheirOwnCodec() {
-        ClassRef pair = new ClassRef(Pair.class);
-        assertEquals(Collections.emptyList(), ((PairCodec) FlowKt.fromSingle(pair)).args);
-        PairCodec combined = (PairCodec) FlowKt.combineFlows(pair, Arrays.asList(STRING_CODEC, INT_CODEC), Arrays.asList(string, integer));
-        assertEquals(Arrays.asList(STRING_CODEC, INT_CODEC), combined.args);
-
-        assertThrows(IllegalArgumentException.class, () -> FlowKt.combineFlows(pair, Arrays.asList(STRING_CODEC), Arrays.asList(string, integer)));
-        assertThrows(IllegalArgumentException.class, () -> FlowKt.fromSingle(new ClassRef(String.class)));
+        KSerializer list = FlowKt.combineFlows(Reflection.getOrCreateKotlinClass(List.class), Arrays.asList(pointType), Arrays.asList(pointSerializer));
+        assertEquals("kotlin.collections.ArrayList", list.getDescriptor().getSerialName());
+        assertSame(pointSerializer.getDescriptor(), list.getDescriptor().getElementDescriptor(0));
     }
 }
