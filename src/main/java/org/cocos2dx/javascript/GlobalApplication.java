@@ -42,41 +42,38 @@ public class GlobalApplication extends BaseApplication {
      * Only resume and pause are forwarded to Adjust; all other lifecycle events are ignored.
      */
     private static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityDestroyed(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStarted(Activity activity) {
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityStopped(Activity activity) {
         }
 
-        AdjustLifecycleCallbacks() {
-        }
-
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityResumed(Activity activity) {
             Adjust.onResume();
         }
 
-        @Override // android.app.Application.ActivityLifecycleCallbacks
+        @Override
         public void onActivityPaused(Activity activity) {
             Adjust.onPause();
         }
     }
 
-    @Override // gameKillerApp.BaseApplication
+    @Override
     public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lorg/cocos2dx/javascript/GlobalApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
@@ -130,45 +127,45 @@ public class GlobalApplication extends BaseApplication {
     void initSdkAllComplete() {
         if (this.AdjustComplete && this.YFDataComplete) {
             AdjustAttribution adjustAttribution = this.mAttribution;
-            String str = adjustAttribution.campaign;
-            String str2 = adjustAttribution.adgroup;
-            String str3 = adjustAttribution.creative;
-            String str4 = adjustAttribution.network;
-            String str5 = adjustAttribution.fbInstallReferrer;
+            String campaign = adjustAttribution.campaign;
+            String adgroup = adjustAttribution.adgroup;
+            String creative = adjustAttribution.creative;
+            String network = adjustAttribution.network;
+            String fbInstallReferrer = adjustAttribution.fbInstallReferrer;
             // A non-empty Facebook install referrer is parsed as JSON, and each field it contains
             // replaces the matching Adjust value.
-            if (str5 != null && str5.length() > 0) {
-                JsonObject asJsonObject = JsonParser.parseString(adjustAttribution.fbInstallReferrer).getAsJsonObject();
-                if (asJsonObject.has("fb_install_referrer_campaign_group_name")) {
-                    str = asJsonObject.get("fb_install_referrer_campaign_group_name").getAsString();
+            if (fbInstallReferrer != null && fbInstallReferrer.length() > 0) {
+                JsonObject referrer = JsonParser.parseString(fbInstallReferrer).getAsJsonObject();
+                if (referrer.has("fb_install_referrer_campaign_group_name")) {
+                    campaign = referrer.get("fb_install_referrer_campaign_group_name").getAsString();
                 }
-                if (asJsonObject.has("fb_install_referrer_campaign_name")) {
-                    str2 = asJsonObject.get("fb_install_referrer_campaign_name").getAsString();
+                if (referrer.has("fb_install_referrer_campaign_name")) {
+                    adgroup = referrer.get("fb_install_referrer_campaign_name").getAsString();
                 }
-                if (asJsonObject.has("fb_install_referrer_adgroup_name")) {
-                    str3 = asJsonObject.get("fb_install_referrer_adgroup_name").getAsString();
+                if (referrer.has("fb_install_referrer_adgroup_name")) {
+                    creative = referrer.get("fb_install_referrer_adgroup_name").getAsString();
                 }
-                if (asJsonObject.has("fb_install_referrer_publisher_platform")) {
-                    str4 = asJsonObject.get("fb_install_referrer_publisher_platform").getAsString();
+                if (referrer.has("fb_install_referrer_publisher_platform")) {
+                    network = referrer.get("fb_install_referrer_publisher_platform").getAsString();
                 }
             }
             // The first match wins, in this order, and VO maps to VAP. Examples: "US_IAP_VO" gives
             // IAP, "x_VO" gives VAP, "brand" gives ALL.
-            String str6 = str.contains("IAA") ? "IAA" : str.contains("IAP") ? "IAP" : str.contains("VO") ? "VAP" : str.contains("PPE") ? "PPE" : "ALL";
+            String userAdType = campaign.contains("IAA") ? "IAA" : campaign.contains("IAP") ? "IAP" : campaign.contains("VO") ? "VAP" : campaign.contains("PPE") ? "PPE" : "ALL";
             // Empty values are sent as "unknow", but network is sent as it is.
-            SoulEvnt.firebaseSetUserProperties("campaign", str.length() == 0 ? "unknow" : str);
-            SoulEvnt.firebaseSetUserProperties("adgroup", str2.length() == 0 ? "unknow" : str2);
-            SoulEvnt.firebaseSetUserProperties("creative", str3.length() == 0 ? "unknow" : str3);
-            SoulEvnt.firebaseSetUserProperties("network", str4);
-            SoulEvnt.firebaseSetUserProperties("UserAdType", str6);
-            SoulEvnt.firebaseSetUserProperties("Usercurrent", str6);
-            Log.d("UserAdType: ", "UserAdType _ " + str6);
+            SoulEvnt.firebaseSetUserProperties("campaign", campaign.length() == 0 ? "unknow" : campaign);
+            SoulEvnt.firebaseSetUserProperties("adgroup", adgroup.length() == 0 ? "unknow" : adgroup);
+            SoulEvnt.firebaseSetUserProperties("creative", creative.length() == 0 ? "unknow" : creative);
+            SoulEvnt.firebaseSetUserProperties("network", network);
+            SoulEvnt.firebaseSetUserProperties("UserAdType", userAdType);
+            SoulEvnt.firebaseSetUserProperties("Usercurrent", userAdType);
+            Log.d("UserAdType: ", "UserAdType _ " + userAdType);
             Log.d("Global_delete: ", this.mAttribution.toString());
             // onAttributionChanged checks this saved value before it accepts any later
             // attribution.
-            CocosLocalStorage.setItem("UserAdType", str6);
+            CocosLocalStorage.setItem("UserAdType", userAdType);
             SDKWrapper.shared().event("SOUL_SDK_ADJUST_ATTRIBUTION", this.mAttribution.toString());
-            SDKWrapper.shared().event("SOUL_SDK_USER_AD_TYPE", str6);
+            SDKWrapper.shared().event("SOUL_SDK_USER_AD_TYPE", userAdType);
         }
     }
 }

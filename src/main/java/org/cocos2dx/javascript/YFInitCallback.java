@@ -24,22 +24,22 @@ class YFInitCallback implements InitListener {
     /**
      * Sets the flag before calling initSdkAllComplete, because that check needs both flags.
      */
-    @Override // yflistener.InitListener
+    @Override
     public void onInitSuccess() {
         Log.d("YFDataAgent", "初始化成功");
         GlobalApplication.mIns.YFDataComplete = true;
         GlobalApplication.mIns.initSdkAllComplete();
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("adjust_id", Adjust.getAdid());
-        SoulEvnt.YFTrackUserSet(hashMap);
+        HashMap<String, String> userProperties = new HashMap<>();
+        userProperties.put("adjust_id", Adjust.getAdid());
+        SoulEvnt.YFTrackUserSet(userProperties);
     }
 
     /**
      * Failure only logs, so YFDataComplete stays false and initSdkAllComplete never goes past its
      * check.
      */
-    @Override // yflistener.InitListener
-    public void onInitFailure(String str) {
+    @Override
+    public void onInitFailure(String message) {
         Log.d("YFDataAgent", "初始化失败");
     }
 }
