@@ -247,7 +247,6 @@ public class BillingManager {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     logInfo(purchase.getProducts().toString() + "_[acknowledgePurchase]: " + billingResult.getResponseCode());
-                    billingResult.getResponseCode();
                 }
             };
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
@@ -716,9 +715,9 @@ public class BillingManager {
             String content = jo.toString();
             logInfo("--- updateStatus request: " + content);
 
-            String post1 = CryptoUtil.encrypt(content);
+            String sign = CryptoUtil.encrypt(content);
             JSONObject jo2 = new JSONObject();
-            jo2.put("sign", post1);
+            jo2.put("sign", sign);
             String url = "https://billing.example/iap/purchase/deliveryStatus";
             logInfo("onConsumeResponse 更新发货状态url：" + url);
             HttpClient.post(url, jo2.toString(), new HttpCallback() {

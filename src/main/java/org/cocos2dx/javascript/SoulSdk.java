@@ -496,8 +496,7 @@ public class SoulSdk {
             @SuppressLint("PackageManagerGetSignatures") PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             android.content.pm.Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
-            String sha1 = encryptionSha1(cert);
-            return sha1;
+            return encryptionSha1(cert);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -512,8 +511,7 @@ public class SoulSdk {
             @SuppressLint("PackageManagerGetSignatures") PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             android.content.pm.Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
-            String md5 = encryptionMD5(cert);
-            return md5;
+            return encryptionMD5(cert);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

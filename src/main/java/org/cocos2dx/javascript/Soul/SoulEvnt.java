@@ -83,8 +83,6 @@ public class SoulEvnt {
         // or JSON nulls throw.
         if (customData != null && !customData.isEmpty()) {
 
-            HashMap data = new HashMap();
-
             JsonObject jsonObject = JsonParser.parseString(customData).getAsJsonObject();
 
             for (String key : jsonObject.keySet()) {
@@ -119,9 +117,9 @@ public class SoulEvnt {
         // Purchase revenue goes to Adjust only when the attribution has a campaign or an
         // fbInstallReferrer. Otherwise, or before the attribution has arrived, nothing is tracked.
         AdjustAttribution attribution = Adjust.getAttribution();
-        int CampaignLenght = attribution == null || attribution.campaign == null ? 0 : attribution.campaign.length();
-        int fbRinstallLength = attribution == null || attribution.fbInstallReferrer == null ? 0 : attribution.fbInstallReferrer.length();
-        if (CampaignLenght > 0 || fbRinstallLength > 0) {
+        int campaignLength = attribution == null || attribution.campaign == null ? 0 : attribution.campaign.length();
+        int fbInstallReferrerLength = attribution == null || attribution.fbInstallReferrer == null ? 0 : attribution.fbInstallReferrer.length();
+        if (campaignLength > 0 || fbInstallReferrerLength > 0) {
             AdjustEvent adjustEvent = new AdjustEvent("4pntqr");
             adjustEvent.setRevenue(price, currencyCode);
             adjustEvent.setOrderId(productId);
@@ -142,7 +140,7 @@ public class SoulEvnt {
      * The same key/value pairs go to g_2.I and to Firebase under the same event name. json must be
      * a flat JSON object.
      */
-    public static void onEventObject(String str, String json) {
+    public static void onEventObject(String eventName, String json) {
         HashMap data = new HashMap();
 
         JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
@@ -154,8 +152,8 @@ public class SoulEvnt {
             data.put(key, value);
             bundles.putString(key, value);
         }
-        g_2.I(str, data);
-        event_firebase_map(str, bundles);
+        g_2.I(eventName, data);
+        event_firebase_map(eventName, bundles);
     }
 
     /**

@@ -121,8 +121,7 @@ public class SoulHttp {
         Request request = new Request.Builder().url(getUrl).get().build();
         OkHttpClient client = new OkHttpClient();
         Response response = client.newCall(request).execute();
-        String str = response.body().string();
-        return str;
+        return response.body().string();
     }
 
 
@@ -130,8 +129,7 @@ public class SoulHttp {
         Request request = new Request.Builder().url(baseUrl).post(body).build();
         OkHttpClient client = new OkHttpClient();
         Response response = client.newCall(request).execute();
-        String str = response.body().string();
-        return str;
+        return response.body().string();
     }
 
 
