@@ -22,11 +22,11 @@ public class AdRequestFactory {
     /**
      * An empty string falls back to a plain request with no ad string set.
      */
-    public AdRequest buildRequestWithAdString(String str) {
-        if (str.isEmpty()) {
+    public AdRequest buildRequestWithAdString(String adString) {
+        if (adString.isEmpty()) {
             return buildRequest();
         }
-        return createBuilder().setAdString(str).build();
+        return createBuilder().setAdString(adString).build();
     }
 
     /**

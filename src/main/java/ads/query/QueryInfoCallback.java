@@ -22,8 +22,8 @@ public class QueryInfoCallback extends QueryInfoGenerationCallback {
      * The failure message passes through unchanged.
      */
     @Override
-    public void onFailure(String s) {
-        callback.onFailure(s);
+    public void onFailure(String errorMessage) {
+        callback.onFailure(errorMessage);
     }
 
     @Override

@@ -14,8 +14,8 @@ import kotlinx.serialization.modules.SerializersModule;
  * behaviour, including for null or empty lists.
  */
 public abstract class FlowKt {
-    public static final KSerializer combineFlows(KClass classRef, List list, List list2) {
-        return SerializersKt.parametrizedSerializerOrNull(classRef, list, list2);
+    public static final KSerializer combineFlows(KClass classRef, List types, List serializers) {
+        return SerializersKt.parametrizedSerializerOrNull(classRef, types, serializers);
     }
 
     public static final KSerializer fromSource(SerializersModule module, KType type) {
@@ -33,7 +33,7 @@ public abstract class FlowKt {
     /**
      * The strict flag is passed to SerializersKt exactly as given.
      */
-    public static final List filterValues(SerializersModule module, List list, boolean strict) {
-        return SerializersKt.serializersForParameters(module, list, strict);
+    public static final List filterValues(SerializersModule module, List types, boolean strict) {
+        return SerializersKt.serializersForParameters(module, types, strict);
     }
 }

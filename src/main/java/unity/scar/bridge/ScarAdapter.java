@@ -30,9 +30,9 @@ import scarsignals.SignalsCollector;
 public class ScarAdapter extends k implements f_2 {
     private AdRequestFactory requestFactory;
 
-    public ScarAdapter(d_2 handler, String str) {
+    public ScarAdapter(d_2 handler, String version) {
         super(handler);
-        this.requestFactory = new AdRequestFactory(new AdConfig(str));
+        this.requestFactory = new AdRequestFactory(new AdConfig(version));
         // Signals are collected with the same request factory that later builds load requests, so
         // both use the same config.
         this.a = new SignalsCollector(this.requestFactory);
@@ -84,8 +84,8 @@ public class ScarAdapter extends k implements f_2 {
      * an ad key.
      */
     @Override
-    public void g(Context context, RelativeLayout layout, AdRequestData requestData, int i, int i2, com.unity3d.scar.adapter.common.g_2 listener) {
-        final ScarBannerAd bannerAd = new ScarBannerAd(context, layout, this.requestFactory, requestData, i, i2, this.d, listener);
+    public void g(Context context, RelativeLayout layout, AdRequestData requestData, int width, int height, com.unity3d.scar.adapter.common.g_2 listener) {
+        final ScarBannerAd bannerAd = new ScarBannerAd(context, layout, this.requestFactory, requestData, width, height, this.d, listener);
         l_2.a(new Runnable() {
             @Override
             public void run() {
