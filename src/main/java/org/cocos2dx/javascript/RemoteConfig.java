@@ -15,12 +15,12 @@ public class RemoteConfig {
      * Returns "" without logging when the key is in neither the defaults nor the fetched values.
      * Keys that are present are logged and then read.
      */
-    public static String getRemont(String str) {
-        if (!FirebaseRemoteConfig.getInstance().getAll().containsKey(str)) {
+    public static String getRemont(String key) {
+        if (!FirebaseRemoteConfig.getInstance().getAll().containsKey(key)) {
             return "";
         }
-        Log.d("RemoteConfig", str);
-        return FirebaseRemoteConfig.getInstance().getString(str);
+        Log.d("RemoteConfig", key);
+        return FirebaseRemoteConfig.getInstance().getString(key);
     }
 
     public static RemoteConfig getInstance() {
@@ -47,8 +47,7 @@ public class RemoteConfig {
         // The result is only logged. Readers see new values only after activation finishes, and
         // the listener is tied to the activity, so it is dropped when that activity stops.
         instance.fetchAndActivate().addOnCompleteListener(SDKWrapper.shared().getActivity(), (Task<Boolean> task) -> {
-            boolean successful = task.isSuccessful();
-            Log.e("RemoteConfig", String.valueOf(successful));
+            Log.e("RemoteConfig", String.valueOf(task.isSuccessful()));
         });
     }
 }
